@@ -16,9 +16,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class HomeFragment extends Fragment {
-    private String mUrl = "http://203.0.113.52:8081/";
+    protected String mUrl = MyUrl.SEVER_URL;
     private View rootView;
-    private WebView mWebView;
+    protected WebView mWebView;
     private ProgressDialog progressDialog;
 
     @Override
@@ -66,23 +66,23 @@ public class HomeFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("url",url);
                 if(!url.trim().isEmpty()){
-                    if(url.equals("http://203.0.113.52:8081/index.php/Index/index")){
+                    if(url.equals(MyUrl.SEVER_URL + "index.php/Index/index")){
                         SharedPreferencesUtils.put(getActivity().getApplicationContext(), "isHome", true);
                         Intent myIntent = new Intent(getActivity(), MainActivity.class);
                         getActivity().startActivity(myIntent);
-                    }else if(url.equals("http://203.0.113.52:8081/")){
+                    }else if(url.equals(MyUrl.SEVER_URL)){
                         SharedPreferencesUtils.put(getActivity().getApplicationContext(), "isHome", true);
                         Intent myIntent = new Intent(getActivity(), MainActivity.class);
                         getActivity().startActivity(myIntent);
-                    }else if(url.equals("http://203.0.113.52:8081/index.php/Company/hot")){
+                    }else if(url.equals(MyUrl.SEVER_URL + "index.php/Company/hot")){
                         SharedPreferencesUtils.put(getActivity().getApplicationContext(), "isYellowpage", true);
                         Intent myIntent = new Intent(getActivity(), MainActivity.class);
                         getActivity().startActivity(myIntent);
-                    }else if(url.equals("http://203.0.113.52:8081/index.php/Trade/trade")){
+                    }else if(url.equals(MyUrl.SEVER_URL + "index.php/Trade/trade")){
                         SharedPreferencesUtils.put(getActivity().getApplicationContext(), "isMessage", true);
                         Intent myIntent = new Intent(getActivity(), MainActivity.class);
                         getActivity().startActivity(myIntent);
-                    }else if(url.equals("http://203.0.113.52:8081/index.php/Index/login")){
+                    }else if(url.equals(MyUrl.SEVER_URL + "index.php/Index/login")){
                         SharedPreferencesUtils.put(getActivity().getApplicationContext(), "isLogin", true);
                         Intent myIntent = new Intent(getActivity(), MainActivity.class);
                         getActivity().startActivity(myIntent);

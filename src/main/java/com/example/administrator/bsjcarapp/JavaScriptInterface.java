@@ -40,7 +40,7 @@ public class JavaScriptInterface {
 
         toPlay = !toPlay;
         if (toPlay) {
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "00000000000"));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
             mActivity.startActivity(intent);
         }
         Log.e("toPlay", toPlay + "");
@@ -86,7 +86,7 @@ public class JavaScriptInterface {
     public void postToken() {
 
         final String token = (String) SharedPreferencesUtils.get(mActivity, "mobile", "");
-        String url = "http://203.0.113.52:8081/";
+        String url = MyUrl.SEVER_URL;
         RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

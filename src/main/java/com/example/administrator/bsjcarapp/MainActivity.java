@@ -140,6 +140,8 @@ public class MainActivity extends FragmentActivity {
         if (SharedPreferencesUtils.contains(getApplication(), "isHome")) {
             SharedPreferencesUtils.remove(getApplicationContext(), "isHome");
             //回到首页
+            ((RadioButton) radioGroup.findViewById(R.id.main_rb_radio0)).setChecked(true);
+
             transaction = fragmentManager.beginTransaction();
             transaction.hide(fragments.get(checkeLast));
             if (homeFragment == null) {

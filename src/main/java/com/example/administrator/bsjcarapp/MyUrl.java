@@ -1,5 +1,5 @@
 package com.example.administrator.bsjcarapp;
 
 public class MyUrl {
-    public static final String SEVER_URL = "http://203.0.113.52:8081/";
+    public static final String SEVER_URL = System.getProperty("server.url", "http://203.0.113.52:8081/");
 }
