@@ -95,6 +95,8 @@ public class SiteServer {
     }
 
     private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", exchange.getRequestURI().getPath().startsWith("/uploads/")
+                ? "image/jpeg" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

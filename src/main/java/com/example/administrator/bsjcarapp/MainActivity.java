@@ -78,7 +78,7 @@ public class MainActivity extends FragmentActivity {
                     } else {
                         transaction.show(fragments.get(0));
                     }
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     checkeLast = 0;
                     break;
                 case R.id.main_rb_radio1:
@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity {
                     } else {
                         transaction.show(fragments.get(1));
                     }
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     checkeLast = 1;
                     break;
                 case R.id.main_rb_radio2:
@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity {
                     } else {
                         transaction.show(fragments.get(2));
                     }
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     checkeLast = 2;
                     break;
                 case R.id.main_rb_radio3:
@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity {
             } else {
                 transaction.show(fragments.get(0));
             }
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             checkeLast = 0;
         } else if (SharedPreferencesUtils.contains(getApplication(), "isYellowpage")) {
             SharedPreferencesUtils.remove(getApplicationContext(), "isYellowpage");
@@ -165,7 +165,7 @@ public class MainActivity extends FragmentActivity {
             } else {
                 transaction.show(fragments.get(2));
             }
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             checkeLast = 2;
         } else if (SharedPreferencesUtils.contains(getApplication(), "isMessage")) {
             SharedPreferencesUtils.remove(getApplicationContext(), "isMessage");
@@ -180,7 +180,7 @@ public class MainActivity extends FragmentActivity {
             } else {
                 transaction.show(fragments.get(1));
             }
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             checkeLast = 1;
         } else if (SharedPreferencesUtils.contains(getApplication(), "isLogin")) {
             SharedPreferencesUtils.remove(getApplicationContext(), "isLogin");

@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,19 +55,14 @@ public class AppTest {
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
         RadioGroup tabs = main.findViewById(R.id.main_radio_group);
-        String[][] routes = {
-                {"index.php/Trade/trade", "" + R.id.main_rb_radio1},
-                {"index.php/Company/hot", "" + R.id.main_rb_radio2},
-                {"index.php/Index/login", "" + R.id.main_rb_radio3},
-                {"index.php/Index/index", "" + R.id.main_rb_radio0},
-                {"", "" + R.id.main_rb_radio0},
-        };
-        for (String[] route : routes) {
-            click(shownWeb(main), MyUrl.SEVER_URL + route[0]);
+        String[] links = {"index.php/Trade/trade", "index.php/Company/hot", "index.php/Index/login", "index.php/Index/index", ""};
+        int[] checked = {R.id.main_rb_radio1, R.id.main_rb_radio2, R.id.main_rb_radio3, R.id.main_rb_radio0, R.id.main_rb_radio0};
+        String[] pages = {"index.php/Trade/trade", "index.php/Company/hot", "index.php/Index/login", "", ""};
+        for (int i = 0; i < links.length; i++) {
+            click(shownWeb(main), MyUrl.SEVER_URL + links[i]);
             backToMain(controller, main);
-            assertEquals(route[0], Integer.parseInt(route[1]), tabs.getCheckedRadioButtonId());
-            String expected = route[0].equals("index.php/Index/index") ? "" : route[0];
-            assertEquals(MyUrl.SEVER_URL + expected, page(shownWeb(main)));
+            assertEquals(links[i], checked[i], tabs.getCheckedRadioButtonId());
+            assertEquals(MyUrl.SEVER_URL + pages[i], page(shownWeb(main)));
         }
 
         click(shownWeb(main), MyUrl.SEVER_URL + "index.php/Goods/detail?id=3");

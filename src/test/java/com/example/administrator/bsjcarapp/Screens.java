@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 /** What the tests do to the app as a user would: start it, tap, follow links, wait for the server. */
 class Screens {
     static final String MOBILE = "13800000000";
+    static final String GOODS = MyUrl.SEVER_URL + "index.php/Goods/detail";
 
     /** Starts the app as Android does: the package's launch intent, made and resumed by the host. */
     static ActivityController<MainActivity> startMain() {
@@ -43,6 +44,10 @@ class Screens {
             }
         }
         return shown;
+    }
+
+    static WebView web(Activity secondPage) {
+        return secondPage.findViewById(R.id.webView);
     }
 
     static String page(WebView web) {
