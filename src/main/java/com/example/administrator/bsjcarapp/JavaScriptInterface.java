@@ -87,17 +87,19 @@ public class JavaScriptInterface {
 
         final String token = (String) SharedPreferencesUtils.get(mActivity, "mobile", "");
         String url = MyUrl.SEVER_URL;
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         Toast.makeText(mActivity, "添加到购物车成功", Toast.LENGTH_SHORT).show();
                         SharedPreferencesUtils.put(mActivity.getApplicationContext(), "isAdd", true);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Log.e("error", error.getMessage(), error);
             }
         }) {

@@ -32,7 +32,7 @@ public class MainActivity extends FragmentActivity {
     private int checkeLast = -1;//记录上次选定选项
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);//不恢复旧的碎片，init()重新添加，选中的选项由单选按钮恢复
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

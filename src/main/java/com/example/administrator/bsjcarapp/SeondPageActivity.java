@@ -109,7 +109,7 @@ public class SeondPageActivity extends Activity{private WebView mWebView;
                     }
                 } else {
                     if (progressDialog != null) {
-                        progressDialog.dismiss();
+                        progressDialog.show();
                     }
                 }
             }

@@ -51,6 +51,16 @@ public class AppTest {
     }
 
     @Test
+    public void recreatedTabBarShowsOnlyTheCheckedTabsPage() {
+        ActivityController<MainActivity> controller = startMain();
+        tap(controller.get(), R.id.main_rb_radio2);
+        MainActivity main = controller.recreate().get();
+        idle();
+        assertEquals(R.id.main_rb_radio2, ((RadioGroup) main.findViewById(R.id.main_radio_group)).getCheckedRadioButtonId());
+        assertEquals(MyUrl.SEVER_URL + "index.php/Company/hot", page(shownWeb(main)));
+    }
+
+    @Test
     public void tabLinksSwitchTabsAndOtherLinksOpenSecondPage() {
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
