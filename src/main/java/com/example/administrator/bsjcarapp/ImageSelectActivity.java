@@ -81,11 +81,12 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
     //上传头像
     private void upload(final String img) {
         final String token = (String) SharedPreferencesUtils.get(this, "mobile", "");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MyUrl.SEVER_URL + "index.php/User/upload",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         ImageUploadBean bean = new Gson().fromJson(response, ImageUploadBean.class);
                         Toast.makeText(ImageSelectActivity.this, bean.getErr_msg(), Toast.LENGTH_SHORT).show();
                         if ("0".equals(bean.getErr_code())) {
@@ -97,6 +98,7 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Log.e("error", error.getMessage(), error);
                 Toast.makeText(ImageSelectActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
