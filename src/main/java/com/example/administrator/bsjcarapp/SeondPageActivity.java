@@ -13,7 +13,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public class SeondPageActivity extends Activity{private WebView mWebView;
+public class SeondPageActivity extends Activity {
+    private WebView mWebView;
     private String url;
     private Activity context = this;
     private ProgressDialog progressDialog;
@@ -124,7 +125,6 @@ public class SeondPageActivity extends Activity{private WebView mWebView;
         Log.e("url",url);
         if(SharedPreferencesUtils.contains(getApplicationContext(),"changeUserCenter")){
             SharedPreferencesUtils.remove(getApplicationContext(),"changeUserCenter");
-            String mobile = (String) SharedPreferencesUtils.get(getApplicationContext(), "mobile", "");
             initView(url);
         }
 
