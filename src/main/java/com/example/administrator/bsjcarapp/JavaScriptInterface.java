@@ -86,9 +86,8 @@ public class JavaScriptInterface {
     public void postToken() {
 
         final String token = (String) SharedPreferencesUtils.get(mActivity, "mobile", "");
-        String url = MyUrl.SEVER_URL;
         final RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, MyUrl.SEVER_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
